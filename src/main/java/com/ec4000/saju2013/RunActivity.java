@@ -21,6 +21,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebBackForwardList;
+import android.webkit.WebChromeClient;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -175,6 +176,9 @@ public class RunActivity extends Activity {
 		}
 
 	}	
+
+	private class MyWebChromeClient extends WebChromeClient {
+	}
 
 	public static void finishAffinity(Activity activity , int resultCode )
 	{
