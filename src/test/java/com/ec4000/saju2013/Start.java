@@ -24,17 +24,24 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** Builds the launcher and each activity started after it; returns the last one built. */
-    static Activity launch() throws Exception {
+    /** Builds the manifest's launcher activity as the home screen starts it. */
+    static Activity launcher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = null;
-        while (next != null && next.getComponent() != null) {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, next).setup().get();
-            next = shadowOf(app).getNextStartedActivity();
+        return build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Builds each activity started after the given one, until none is left; returns the last one built. */
+    static Activity follow(Activity activity) throws Exception {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            activity = build(next);
         }
         return activity;
+    }
+
+    private static Activity build(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test
@@ -42,7 +49,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(System.getProperty("line1", "01012345678"));
-        Activity landed = launch();
+        Activity landed = follow(launcher());
         System.out.println(landed.getClass().getSimpleName());
         System.out.println(shadowOf((WebView) landed.findViewById(R.id.wview)).getLastLoadedUrl());
     }
