@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -61,8 +62,8 @@ public class AppTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
+    private static void press(Button button) {
+        button.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -100,8 +101,7 @@ public class AppTest {
         assertEquals("본 어플은 사용자 고유아이디를 다루기 위해서 전화접근 권한이 필요합니다..",
                 ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
         assertEquals("동의", rationale.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        press(rationale.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(Manifest.permission.READ_PHONE_NUMBERS, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
         asking.onRequestPermissionsResult(shadowOf(asking).getLastRequestedPermission().requestCode,
                 new String[] {Manifest.permission.READ_PHONE_NUMBERS}, new int[] {PackageManager.PERMISSION_DENIED});
@@ -110,8 +110,7 @@ public class AppTest {
         assertEquals("앱에서 요구하는 권한설정이 필요합니다.\n [설정] > [권한]에서 사용으로 활성화 해주세요.",
                 ((TextView) denied.findViewById(android.R.id.message)).getText().toString());
         assertEquals("직접설정", denied.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        denied.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        press(denied.getButton(DialogInterface.BUTTON_NEGATIVE));
 
         assertTrue(launcher.isFinishing());
         for (Intent next; (next = nextStarted()) != null; ) {   // the system's permission request, no RunActivity
@@ -165,7 +164,7 @@ public class AppTest {
         js.exit_app();
         AlertDialog exit = latestDialog();
         assertDialog(exit, "사주 운세", "앱을 종료하시겠습니까?", "예", "아니오");
-        click(exit, DialogInterface.BUTTON_NEGATIVE);
+        press(exit.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(run.isFinishing());
     }
 
@@ -178,11 +177,11 @@ public class AppTest {
         assertTrue(run.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog ask = latestDialog();
         assertDialog(ask, "뒤로가기", "뒤로가시면 복채가 삭감되는 페이지 입니다.\n 그래도 뒤로가기를 시행하시겠습니까?", "예", "아니오");
-        click(ask, DialogInterface.BUTTON_NEGATIVE);
+        press(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(0, web.getGoBackInvocations());
 
         run.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, web.getGoBackInvocations());
     }
 
@@ -225,7 +224,7 @@ public class AppTest {
         assertTrue(shadowOf(run).clickMenuItem(1));
         AlertDialog exit = latestDialog();
         assertDialog(exit, "사주", "앱을 종료하시겠습니까?", "예", "아니오");
-        click(exit, DialogInterface.BUTTON_POSITIVE);
+        press(exit.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(run.isFinishing());
     }
 
