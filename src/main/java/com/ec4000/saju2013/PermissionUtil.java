@@ -16,11 +16,11 @@ public class PermissionUtil {
 
         boolean isGranted = true;
 
-        if (Build.VERSION.SDK_INT >= 30) {  //안드로이드 11 이상에서는 전화접근권한 명시적 체크
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {  //안드로이드 11 이상에서는 전화접근권한 명시적 체크
             if(!TedPermission.isGranted(context, Manifest.permission.READ_PHONE_NUMBERS)) { //전화번호 읽기권한 체크
                 isGranted = false;
             }
-        } else if (Build.VERSION.SDK_INT >= 23) { //안드로이드 6.0~ 10.0 에서는 READ_PHONE_STATE 권한 체크
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //안드로이드 6.0~ 10.0 에서는 READ_PHONE_STATE 권한 체크
             if(!TedPermission.isGranted(context, Manifest.permission.READ_PHONE_STATE)) {   //전화상태 읽기권한 체크
                 isGranted = false;
             }
@@ -30,7 +30,7 @@ public class PermissionUtil {
     }
 
     public static void checkPMs(Activity activity, PermissionListener permissionListener ){
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             TedPermission.with(activity)
                 .setPermissionListener(permissionListener)
                 .setRationaleConfirmText("동의")
@@ -39,7 +39,7 @@ public class PermissionUtil {
                 .setGotoSettingButtonText("직접설정")
                 .setPermissions(Manifest.permission.READ_PHONE_NUMBERS)
                 .check();
-        } else if (Build.VERSION.SDK_INT >= 23){
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
             TedPermission.with(activity)
                 .setPermissionListener(permissionListener)

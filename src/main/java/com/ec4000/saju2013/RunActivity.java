@@ -184,7 +184,7 @@ public class RunActivity extends Activity {
 	{
 		if( activity != null )
 		{
-			if( Build.VERSION.SDK_INT >= 16 )
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
 				activity.finishAffinity();
 			else
 			{
@@ -295,9 +295,9 @@ public class RunActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		menu.add(0, 1, 0, "나가기").setIcon(R.drawable.icon_exit);
-		menu.add(0, 2, 0, "도움말").setIcon(R.drawable.icon_help);
-		menu.add(0, 3, 0, "댓글달러가기").setIcon(R.drawable.icon_review);
+		menu.add(Menu.NONE, 1, Menu.NONE, "나가기").setIcon(R.drawable.icon_exit);
+		menu.add(Menu.NONE, 2, Menu.NONE, "도움말").setIcon(R.drawable.icon_help);
+		menu.add(Menu.NONE, 3, Menu.NONE, "댓글달러가기").setIcon(R.drawable.icon_review);
 
 		return super.onCreateOptionsMenu(menu);
 	}
