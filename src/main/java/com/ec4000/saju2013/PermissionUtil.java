@@ -59,9 +59,7 @@ public class PermissionUtil {
     public static String getMyPhoneNumber(Activity activity) {
         String phone_no ="";
 
-        boolean isPermissionGranted = isPermissionGranted(activity);
-
-        if (isPermissionGranted == true) {
+        if (isPermissionGranted(activity)) {
             TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             String p_num = telephonyManager.getLine1Number();
 

@@ -44,7 +44,7 @@ public class RunActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-		wv = (WebView) findViewById(R.id.wview);
+		wv = findViewById(R.id.wview);
 
 		/***** 웹뷰 기본 셋팅 부분 *****/
 		CookieSyncManager.createInstance(this);
@@ -196,8 +196,8 @@ public class RunActivity extends Activity {
 
 	public void KillApp() {
 
-		java.lang.System.runFinalization();
-		java.lang.System.exit(0);
+		System.runFinalization();
+		System.exit(0);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

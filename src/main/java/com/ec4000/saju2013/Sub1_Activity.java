@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class Sub1_Activity extends AppCompatActivity
@@ -13,11 +12,9 @@ public class Sub1_Activity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		ActionBar bar = getSupportActionBar();
-
 		setContentView(R.layout.activity_sub1_);
 
-		TextView agree1 = (TextView) findViewById(R.id.agree1);
+		TextView agree1 = findViewById(R.id.agree1);
 		agree1.setText(Html.fromHtml(getResources().getString(R.string.privacy)));
 	}
 }
